@@ -25,7 +25,8 @@ import org.apache.http.protocol.HttpContext;
 
 /**
  * Fetches the page for the chosen city and extracts image addresses with their hours. Keeps only
- * the ones not seen on the previous run, and starts PobieraczBitmapMiasta when any remain.
+ * the ones not seen on the previous run for the same city, and starts PobieraczBitmapMiasta when
+ * any remain.
  */
 public class PobieraczLinkowMiasta extends
         AsyncTask<Void, Void, Void> {
@@ -35,6 +36,8 @@ public class PobieraczLinkowMiasta extends
     ProgressDialog dialog;
     int wybraneMiasto = 0;
     boolean czyGood = true;
+    // the city whose hours Variables.listaGodzinMiasto holds
+    static int miastoGodzin = -1;
 
     public PobieraczLinkowMiasta(int miasto) {
         wybraneMiasto = miasto;
@@ -238,6 +241,10 @@ public class PobieraczLinkowMiasta extends
     private void porownajGodziny() {
 
         // jesli stare listy sa puste pobieram wszystko od zera
+        if (wybraneMiasto != miastoGodzin) {
+            Variables.listaGodzinMiasto.clear();
+        }
+        miastoGodzin = wybraneMiasto;
 
         ArrayList<String> temp = new ArrayList<String>(); // przechowaj nowa
         // liste godzni

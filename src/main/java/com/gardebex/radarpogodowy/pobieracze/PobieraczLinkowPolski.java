@@ -104,7 +104,7 @@ public class PobieraczLinkowPolski extends AsyncTask<Void, Void, Void> {
             } else {
 
                 Toast.makeText(Variables.mainContext,
-                        "Mapy radarowe s\ufffd aktualne", 0).show();
+                        "Mapy radarowe są aktualne", 0).show();
 
                 if (!Variables.listaBitmapPolska.isEmpty()) {
 
@@ -127,7 +127,7 @@ public class PobieraczLinkowPolski extends AsyncTask<Void, Void, Void> {
 
             Toast.makeText(
                     Variables.mainContext,
-                    "Nie uda\ufffdo si\ufffd pobra\ufffd danych. Sprawd\ufffd po\ufffd\ufffdczenie sieciowe.",
+                    "Nie udało się pobrać danych. Sprawdź połączenie sieciowe.",
                     1).show();
 
             // On failure the old bitmaps stay and the newest one is selected again. When no

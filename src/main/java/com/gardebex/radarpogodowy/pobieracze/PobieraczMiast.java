@@ -151,7 +151,7 @@ public class PobieraczMiast {
 			// czyGood is false after a network exception or an empty page.
 			if (!czyGood )
 			{
-				Toast.makeText(Variables.mainContext, "Co\ufffd posz\ufffdo nie tak, sprawd\ufffd po\ufffd\ufffdczenie internetowe.",
+				Toast.makeText(Variables.mainContext, "Coś poszło nie tak, sprawdź połączenie internetowe.",
 						Toast.LENGTH_LONG).show();
 			} 
 			else 
@@ -167,6 +167,8 @@ public class PobieraczMiast {
 				czyGood = false;
 			else
 			{
+				Variables.URLMiast.clear();
+				Variables.listaMiastStr.clear();
 				Scanner skan = new Scanner(cont);
 				while (skan.hasNext())
 				{

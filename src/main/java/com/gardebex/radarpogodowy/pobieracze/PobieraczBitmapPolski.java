@@ -1,0 +1,110 @@
+package com.gardebex.radarpogodowy.pobieracze;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.gardebex.radarpogodowy.MainActivity;
+import com.gardebex.radarpogodowy.Variables;
+import com.gardebex.radarpogodowy.ZapiszBitmapy;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Downloads the new Poland radar images listed in Variables.listaAdresowPolska, as
+ * PobieraczBitmapEuropy does for Europe: only if all of them succeed does each replace one oldest
+ * image in Variables.listaBitmapPolska; then the newest is shown and all are saved.
+ */
+public class PobieraczBitmapPolski extends AsyncTask<Integer, Integer, Integer> {
+
+    private DefaultHttpClient httpClient;
+    private ProgressDialog dialog;
+    ArrayList<Bitmap> tempAr = new ArrayList<Bitmap>();
+    boolean czyGood = true;
+
+    ArrayList<String> adresy() {
+        return Variables.listaAdresowPolska;
+    }
+
+    ArrayList<Bitmap> bitmapy() {
+        return Variables.listaBitmapPolska;
+    }
+
+    String komunikat() {
+        return "Pobieram mapy radarowe Polski..";
+    }
+
+    void pokazIZapisz() {
+        MainActivity.ustawRadarPolska(Variables.listaBitmapPolska.size() - 1);
+        new ZapiszBitmapy(Variables.listaBitmapPolska, Variables.listaGodzinPolska).polski();
+    }
+
+    @Override
+    protected void onPreExecute() {
+        dialog = new ProgressDialog(Variables.mainContext);
+        dialog.setMessage(komunikat());
+        dialog.setMax(adresy().size());
+        dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        dialog.setCancelable(false);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface arg0) {
+                cancel(true);
+            }
+        });
+        dialog.show();
+        httpClient = HttpClientFactory.getThreadSafeClient();
+    }
+
+    @Override
+    protected Integer doInBackground(Integer... param) {
+        for (int i = 0; i < adresy().size(); i++) {
+            try {
+                HttpResponse response = httpClient.execute(new HttpGet(adresy().get(i)));
+                BufferedHttpEntity bufResult = new BufferedHttpEntity(response.getEntity());
+                tempAr.add(BitmapFactory.decodeStream(bufResult.getContent()));
+                publishProgress(i);
+            } catch (IOException e) {
+                czyGood = false;
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... percent) {
+        dialog.setProgress(percent[0]);
+        super.onProgressUpdate(percent);
+    }
+
+    @Override
+    protected void onPostExecute(Integer feed) {
+        if (czyGood) {
+            // jedna najstarsza mniej za kazda nowa
+            for (int i = 0; i < tempAr.size() && !bitmapy().isEmpty(); i++) {
+                bitmapy().remove(0);
+            }
+            bitmapy().addAll(tempAr);
+
+            MainActivity.sbSuwak.setMax(bitmapy().size() - 1);
+            MainActivity.sbSuwak.setProgress(MainActivity.sbSuwak.getMax());
+            pokazIZapisz();
+        } else {
+            Toast.makeText(Variables.mainContext,
+                    "Nie udało się pobrać danych. Sprawdź połączenie sieciowe", 1).show();
+        }
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+}
