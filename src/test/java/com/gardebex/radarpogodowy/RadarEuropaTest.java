@@ -34,6 +34,13 @@ public class RadarEuropaTest extends RadarTest {
         }
         ArrayList<Bitmap> trzymane = new ArrayList<Bitmap>(Variables.listaBitmapEuropa);
 
+        // an error page in place of one map: the batch is dropped and the maps held stay
+        Variables.listaAdresowEuropa.set(2, "http://www.pogodynka.pl/http/nie-ma");
+        nacisnij(R.id.btEuropa);
+        assertEquals("Nie udało się pobrać danych. Sprawdź połączenie sieciowe",
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(trzymane, Variables.listaBitmapEuropa);
+
         pogodynka.zatrzymaj();
         nacisnij(R.id.btEuropa);
         assertEquals("Nie udało się pobrać danych. Sprawdź połączenie sieciowe",

@@ -12,7 +12,11 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.Spinner;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -36,7 +40,7 @@ public class RadarMiastoTest extends RadarTest {
     }
 
     @Test
-    public void miastoShowsTheChosenCitysOwnFrames() {
+    public void miastoShowsTheChosenCitysOwnFrames() throws Exception {
         wybierz(1);
         assertEquals(KLATKI, Variables.listaBitmapMiasto.size());
         assertSame(Variables.listaBitmapMiasto.get(KLATKI - 1), pokazana());
@@ -57,6 +61,24 @@ public class RadarMiastoTest extends RadarTest {
         assertEquals(gdansk, Variables.listaBitmapMiasto);
 
         pogodynka.zatrzymaj();
+        // a list page that ends after its start marker
+        HttpServer strona = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        strona.createContext("/radary", http -> {
+            byte[] tresc = "<div id=\"PrawyNav\">\n<a href='/radary/x'>X</a>".getBytes(StandardCharsets.UTF_8);
+            http.sendResponseHeaders(200, tresc.length);
+            http.getResponseBody().write(tresc);
+            http.close();
+        });
+        strona.start();
+        try {
+            nacisnij(R.id.btMiasto);
+        } finally {
+            strona.stop(0);
+        }
+        assertEquals("Coś poszło nie tak, sprawdź połączenie internetowe.",
+                ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.srMiast));
+
         nacisnij(R.id.btMiasto);
         assertEquals("Coś poszło nie tak, sprawdź połączenie internetowe.",
                 ShadowToast.getTextOfLatestToast());

@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import pogodynka.Pogodynka;
@@ -28,6 +29,8 @@ public abstract class RadarTest {
     public void uruchom() throws Exception {
         pogodynka = Pogodynka.uruchom(80);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // as on a device, what isn't an image decodes to null
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

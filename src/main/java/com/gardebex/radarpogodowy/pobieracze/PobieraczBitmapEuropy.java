@@ -77,6 +77,10 @@ public class PobieraczBitmapEuropy extends AsyncTask<Integer, Integer, Integer> 
                 Bitmap preview_bitmap = BitmapFactory
                         .decodeStream(imageStream, null, options);
 
+                // an error page, or any body that isn't an image, decodes to null
+                if (preview_bitmap == null) {
+                    czyGood = false;
+                }
                 // dodaj bitmape do tymczasowej listy
                 tempAr.add(preview_bitmap);
 

@@ -25,6 +25,11 @@ public class PobieraczBitmapMiasta extends PobieraczBitmapPolski {
     }
 
     @Override
+    ArrayList<String> godziny() {
+        return Variables.listaGodzinMiasto;
+    }
+
+    @Override
     String komunikat() {
         return "Pobieram mapy radarowe miasta..";
     }

@@ -22,7 +22,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 /**
  * Downloads the new Poland radar images listed in Variables.listaAdresowPolska, as
  * PobieraczBitmapEuropy does for Europe: only if all of them succeed does each replace one oldest
- * image in Variables.listaBitmapPolska; then the newest is shown and all are saved.
+ * image in Variables.listaBitmapPolska; then the newest is shown and all are saved. Otherwise the
+ * hours held are forgotten, so that the next run fetches all.
  */
 public class PobieraczBitmapPolski extends AsyncTask<Integer, Integer, Integer> {
 
@@ -37,6 +38,10 @@ public class PobieraczBitmapPolski extends AsyncTask<Integer, Integer, Integer> 
 
     ArrayList<Bitmap> bitmapy() {
         return Variables.listaBitmapPolska;
+    }
+
+    ArrayList<String> godziny() {
+        return Variables.listaGodzinPolska;
     }
 
     String komunikat() {
@@ -71,7 +76,12 @@ public class PobieraczBitmapPolski extends AsyncTask<Integer, Integer, Integer> 
             try {
                 HttpResponse response = httpClient.execute(new HttpGet(adresy().get(i)));
                 BufferedHttpEntity bufResult = new BufferedHttpEntity(response.getEntity());
-                tempAr.add(BitmapFactory.decodeStream(bufResult.getContent()));
+                Bitmap bitmapa = BitmapFactory.decodeStream(bufResult.getContent());
+                // an error page, or any body that isn't an image, decodes to null
+                if (bitmapa == null) {
+                    czyGood = false;
+                }
+                tempAr.add(bitmapa);
                 publishProgress(i);
             } catch (IOException e) {
                 czyGood = false;
@@ -100,6 +110,9 @@ public class PobieraczBitmapPolski extends AsyncTask<Integer, Integer, Integer> 
             MainActivity.sbSuwak.setProgress(MainActivity.sbSuwak.getMax());
             pokazIZapisz();
         } else {
+            // the hours were stored as held when the page was read; without them the next run
+            // fetches every image again
+            godziny().clear();
             Toast.makeText(Variables.mainContext,
                     "Nie udało się pobrać danych. Sprawdź połączenie sieciowe", 1).show();
         }

@@ -92,6 +92,8 @@ public class PobieraczLinkowMiasta extends
 
             czyGood = false;
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return null;

@@ -81,6 +81,8 @@ public class PobieraczLinkowPolski extends AsyncTask<Void, Void, Void> {
 
             czyGood = false;
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return null;

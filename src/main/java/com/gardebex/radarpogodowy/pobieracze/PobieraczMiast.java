@@ -18,6 +18,7 @@ import com.gardebex.radarpogodowy.Variables;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 
 import org.apache.commons.io.IOUtils;
@@ -140,6 +141,16 @@ public class PobieraczMiast {
 				czyGood = false;
 				e.printStackTrace();
 			}
+			catch (NoSuchElementException e) 
+			{
+				// the page ends before the list's end marker
+				czyGood = false;
+				e.printStackTrace();
+			}
+			finally 
+			{
+				httpClient.getConnectionManager().shutdown();
+			}
 			return null;
 		}
 		@Override
@@ -148,7 +159,7 @@ public class PobieraczMiast {
 			if (dialog.isShowing())
 				dialog.dismiss();
 			
-			// czyGood is false after a network exception or an empty page.
+			// czyGood is false after a network exception, an empty page or one cut short.
 			if (!czyGood )
 			{
 				Toast.makeText(Variables.mainContext, "Coś poszło nie tak, sprawdź połączenie internetowe.",
