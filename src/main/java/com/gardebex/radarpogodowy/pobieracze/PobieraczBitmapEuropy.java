@@ -136,7 +136,7 @@ public class PobieraczBitmapEuropy extends AsyncTask<Integer, Integer, Integer> 
             Toast.makeText(
                     Variables.mainContext,
                     "Nie udało się pobrać danych. Sprawdź połączenie sieciowe",
-                    1).show();
+                    Toast.LENGTH_LONG).show();
         }
         if (dialog.isShowing()) {
             dialog.dismiss();

@@ -114,7 +114,8 @@ public class PobieraczBitmapPolski extends AsyncTask<Integer, Integer, Integer> 
             // fetches every image again
             godziny().clear();
             Toast.makeText(Variables.mainContext,
-                    "Nie udało się pobrać danych. Sprawdź połączenie sieciowe", 1).show();
+                    "Nie udało się pobrać danych. Sprawdź połączenie sieciowe",
+                    Toast.LENGTH_LONG).show();
         }
         if (dialog.isShowing()) {
             dialog.dismiss();

@@ -118,7 +118,7 @@ public class PobieraczLinkowMiasta extends
             } else {
 
                 Toast.makeText(Variables.mainContext,
-                        "Mapy radarowe są aktualne", 0).show();
+                        "Mapy radarowe są aktualne", Toast.LENGTH_SHORT).show();
 
                 if (!Variables.listaBitmapMiasto.isEmpty()) {
 
@@ -143,7 +143,7 @@ public class PobieraczLinkowMiasta extends
             Toast.makeText(
                     Variables.mainContext,
                     "Nie udało się pobrać danych. Sprawdź połączenie sieciowe.",
-                    1).show();
+                    Toast.LENGTH_LONG).show();
 
             // On failure the previously downloaded bitmaps stay, and the newest one is shown
             // again.

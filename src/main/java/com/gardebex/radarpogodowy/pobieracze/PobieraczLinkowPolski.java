@@ -106,7 +106,7 @@ public class PobieraczLinkowPolski extends AsyncTask<Void, Void, Void> {
             } else {
 
                 Toast.makeText(Variables.mainContext,
-                        "Mapy radarowe są aktualne", 0).show();
+                        "Mapy radarowe są aktualne", Toast.LENGTH_SHORT).show();
 
                 if (!Variables.listaBitmapPolska.isEmpty()) {
 
@@ -130,7 +130,7 @@ public class PobieraczLinkowPolski extends AsyncTask<Void, Void, Void> {
             Toast.makeText(
                     Variables.mainContext,
                     "Nie udało się pobrać danych. Sprawdź połączenie sieciowe.",
-                    1).show();
+                    Toast.LENGTH_LONG).show();
 
             // On failure the old bitmaps stay and the newest one is selected again. When no
             // bitmaps exist yet, the seek bar gets max 0.
