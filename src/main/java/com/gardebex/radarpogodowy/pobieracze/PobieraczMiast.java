@@ -46,22 +46,22 @@ public class PobieraczMiast {
 		final	Dialog dialog = new Dialog(Variables.mainContext);
 		dialog.setContentView(R.layout.dialog_wybor_miasta);
 		dialog.setTitle("Wybierz miasto:");
-		Spinner spinPrefixy = (Spinner) dialog.findViewById(R.id.srMiast);
+		Spinner spinMiast = (Spinner) dialog.findViewById(R.id.srMiast);
 		ArrayAdapter<String> adapter =  new ArrayAdapter<String> (Variables.mainContext, android.R.layout.simple_spinner_dropdown_item, Variables.listaMiastStr);
-		spinPrefixy.setAdapter(adapter);
-		spinPrefixy.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		spinMiast.setAdapter(adapter);
+		spinMiast.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				// This position indexes both Variables.listaMiastStr and Variables.URLMiast, which
 				// are filled in the same order.
-				wybraneMiastoInt = arg2;
-				Variables.ktoreMiasto = arg2;
+				wybraneMiastoInt = position;
+				Variables.ktoreMiasto = position;
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) 
+			public void onNothingSelected(AdapterView<?> parent) 
 			{
 				// Only the local choice falls back to the first city; Variables.ktoreMiasto keeps
 				// its last value.
