@@ -24,8 +24,8 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Variables.mainContext = this;
-        sbSuwak = (SeekBar) findViewById(R.id.sbSuwak);
-        ivRadar = (ImageView) findViewById(R.id.ivRadar);
+        sbSuwak = findViewById(R.id.sbSuwak);
+        ivRadar = findViewById(R.id.ivRadar);
 
         findViewById(R.id.btPolska).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -199,10 +199,9 @@ public class PobieraczLinkowMiasta extends
 
                 temp = skan.next();
 
-                String adresik = "";
                 // Keeps the text between the first single quote and the last two characters:
                 // img_tab[0]='a.png'; gives a.png.
-                adresik = temp
+                String adresik = temp
                         .substring(temp.indexOf("'") + 1, temp.length() - 2);
                 Log.v("adresik eur", adresik);
                 // wrzuc adres do listy
@@ -264,8 +263,8 @@ public class PobieraczLinkowMiasta extends
                 Log.v("listaNowychGodzinMiasto:",
                         Variables.listaNowychGodzinMiasto.get(i2));
 
-                if ((Variables.listaGodzinMiasto.get(j)
-                        .equals(Variables.listaNowychGodzinMiasto.get(i2)))) {
+                if (Variables.listaGodzinMiasto.get(j)
+                        .equals(Variables.listaNowychGodzinMiasto.get(i2))) {
 
                     doWywalenia.add(i2);
                     break;

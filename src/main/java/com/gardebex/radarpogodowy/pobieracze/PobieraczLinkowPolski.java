@@ -262,8 +262,8 @@ public class PobieraczLinkowPolski extends AsyncTask<Void, Void, Void> {
                 Log.v("listaNowychGodzinPolska:",
                         Variables.listaNowychGodzinPolska.get(i2));
 
-                if ((Variables.listaGodzinPolska.get(j).equals(Variables.listaNowychGodzinPolska
-                        .get(i2)))) {
+                if (Variables.listaGodzinPolska.get(j).equals(Variables.listaNowychGodzinPolska
+                        .get(i2))) {
 
                     doWywalenia.add(i2);
                     break;

@@ -46,7 +46,7 @@ public class PobieraczMiast {
 		final	Dialog dialog = new Dialog(Variables.mainContext);
 		dialog.setContentView(R.layout.dialog_wybor_miasta);
 		dialog.setTitle("Wybierz miasto:");
-		Spinner spinMiast = (Spinner) dialog.findViewById(R.id.srMiast);
+		Spinner spinMiast = dialog.findViewById(R.id.srMiast);
 		ArrayAdapter<String> adapter =  new ArrayAdapter<String> (Variables.mainContext, android.R.layout.simple_spinner_dropdown_item, Variables.listaMiastStr);
 		spinMiast.setAdapter(adapter);
 		spinMiast.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -69,7 +69,7 @@ public class PobieraczMiast {
 			}
 		});
 		
-		Button dialogButton = (Button) dialog.findViewById(R.id.btZatwierdzMiasto);
+		Button dialogButton = dialog.findViewById(R.id.btZatwierdzMiasto);
 		// if button is clicked, close the custom dialog
 		dialogButton.setOnClickListener(new View.OnClickListener() 
 		{
