@@ -255,18 +255,18 @@ public class PobieraczLinkowMiasta extends
         ArrayList<Integer> doWywalenia = new ArrayList<Integer>();
 
         // zapamietaj indeksy do pozniejszego usuniecia
-        for (int i2 = 0; i2 < Variables.listaNowychGodzinMiasto.size(); i2++) {
+        for (int i = 0; i < Variables.listaNowychGodzinMiasto.size(); i++) {
 
             for (int j = 0; j < Variables.listaGodzinMiasto.size(); j++) {
 
                 Log.v("listaGodzinMiasto:", Variables.listaGodzinMiasto.get(j));
                 Log.v("listaNowychGodzinMiasto:",
-                        Variables.listaNowychGodzinMiasto.get(i2));
+                        Variables.listaNowychGodzinMiasto.get(i));
 
                 if (Variables.listaGodzinMiasto.get(j)
-                        .equals(Variables.listaNowychGodzinMiasto.get(i2))) {
+                        .equals(Variables.listaNowychGodzinMiasto.get(i))) {
 
-                    doWywalenia.add(i2);
+                    doWywalenia.add(i);
                     break;
                 }
             }

@@ -253,19 +253,19 @@ public class PobieraczLinkowPolski extends AsyncTask<Void, Void, Void> {
         ArrayList<Integer> doWywalenia = new ArrayList<Integer>();
 
         // zapamietaj indeksy do pozniejszego usuniecia
-        for (int i2 = 0; i2 < Variables.listaNowychGodzinPolska.size(); i2++) {
+        for (int i = 0; i < Variables.listaNowychGodzinPolska.size(); i++) {
 
             for (int j = 0; j < Variables.listaGodzinPolska.size(); j++) {
 
                 Log.v("listaGodzinPolska:",
                         Variables.listaGodzinPolska.get(j));
                 Log.v("listaNowychGodzinPolska:",
-                        Variables.listaNowychGodzinPolska.get(i2));
+                        Variables.listaNowychGodzinPolska.get(i));
 
                 if (Variables.listaGodzinPolska.get(j).equals(Variables.listaNowychGodzinPolska
-                        .get(i2))) {
+                        .get(i))) {
 
-                    doWywalenia.add(i2);
+                    doWywalenia.add(i);
                     break;
                 }
             }
