@@ -36,7 +36,7 @@ public class PobieraczBitmapMiasta extends PobieraczBitmapPolski {
 
     @Override
     void pokazIZapisz() {
-        MainActivity.ustawRadarMiasto(Variables.listaBitmapMiasto.size() - 1, Variables.ktoreMiasto);
-        new ZapiszBitmapy(Variables.listaBitmapMiasto, Variables.listaGodzinMiasto).miasta();
+        MainActivity.ustawRadarMiasto(bitmapy().size() - 1, Variables.ktoreMiasto);
+        new ZapiszBitmapy(bitmapy(), godziny()).miasta();
     }
 }

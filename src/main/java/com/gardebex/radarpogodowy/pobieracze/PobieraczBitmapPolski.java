@@ -49,8 +49,8 @@ public class PobieraczBitmapPolski extends AsyncTask<Integer, Integer, Integer> 
     }
 
     void pokazIZapisz() {
-        MainActivity.ustawRadarPolska(Variables.listaBitmapPolska.size() - 1);
-        new ZapiszBitmapy(Variables.listaBitmapPolska, Variables.listaGodzinPolska).polski();
+        MainActivity.ustawRadarPolska(bitmapy().size() - 1);
+        new ZapiszBitmapy(bitmapy(), godziny()).polski();
     }
 
     @Override
